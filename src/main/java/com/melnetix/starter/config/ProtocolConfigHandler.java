@@ -45,6 +45,8 @@ public class ProtocolConfigHandler implements ConfigHandler {
         // can fall back to the wildcard address when none is configured.
         propertyMapper.from(melneTixProperties).whenNonNull().to(this::customizeAddress);
         propertyMapper.from(melneTixProperties.getMelnetix()).whenNonNull().to(this::customizeIoMode);
+        propertyMapper.from(melneTixProperties.getMelnetix()).whenNonNull().to(this::customizeMaxThreads);
+        propertyMapper.from(melneTixProperties.getMelnetix()).whenNonNull().to(this::customizeMinThreads);
         // The configured size is parsed and converted to an int byte count. Only values above zero
         // reach the protocol, so zero or negative sizes leave the protocol's own default in place.
         propertyMapper.from(melneTixProperties.getMaxHttpHeaderSize()).as(DataSize::parse).asInt(DataSize::toBytes)

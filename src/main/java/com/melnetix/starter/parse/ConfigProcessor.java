@@ -5,6 +5,7 @@ import com.tongtech.commons.license.DynamicLoadingListener;
 import com.tongtech.commons.license.LicenseProvider;
 import com.tongtech.commons.license.LicenseSDKProvider;
 import com.melnetix.commons.license.bean.TongTechLicense;
+import com.melnetix.container.LifecycleException;
 import com.melnetix.container.startup.ServletContainer;
 import com.melnetix.container.util.ServerInfo;
 import com.melnetix.juli.logging.Log;
@@ -107,7 +108,7 @@ public class ConfigProcessor {
             if (!classPath.contains("\\")) {
                 classPath = "/" + classPath;
             }
-            is = Thread.currentThread().getContextClassLoader().getResourceAsStream(classPath);
+            is = ConfigProcessor.class.getResourceAsStream(classPath);
             if (is == null) {
                 log.error(" config file [" + globalContext + "] getResourceAsStream error.");
                 return null;
@@ -237,8 +238,18 @@ public class ConfigProcessor {
         ConfigHandlerHolder.configComponents(melneTixProperties, melnetix);
     }
 
+    /**
+     * Stops and destroys the container when the JVM shuts down.
+     */
     public void addShutdownListener() {
-
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                melnetix.stop();
+                melnetix.destroy();
+            } catch (LifecycleException e) {
+                log.error(e);
+            }
+        }, "MelneTix-Shutdown"));
     }
 
     public void setMelnetix(ServletContainer melnetix) {

@@ -27,6 +27,16 @@ public class StandardMelneTixStarer implements MelneTixStarter {
         init();
     }
 
+    /**
+     * Starts with the configuration file named by the first argument, application.properties by
+     * default.
+     */
+    public static void main(String[] args) {
+        StandardMelneTixStarer starter = new StandardMelneTixStarer();
+        starter.setConfigFileName(args.length > 0 ? args[0] : "application.properties");
+        starter.start();
+    }
+
     public void setConfigFileName(String fileName) {
         processor.setFileName(fileName);
     }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the servlet container: hands on to Apache Tomcat 9 (tomcat-embed-core).
+ */
+package com.melnetix.container;
+
+public interface Context extends org.apache.catalina.Context {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the servlet container: hands on to Apache Tomcat 9 (tomcat-embed-core).
+ */
+package com.melnetix.container;
+
+public interface Engine extends org.apache.catalina.Engine, Container {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the servlet container: hands on to Apache Tomcat 9 (tomcat-embed-core).
+ */
+package com.melnetix.container;
+
+public interface Host extends org.apache.catalina.Host {
+
+    @Override
+    Pipeline getPipeline();
+}
