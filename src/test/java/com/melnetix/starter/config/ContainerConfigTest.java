@@ -15,6 +15,7 @@ import com.melnetix.container.valves.RemoteIpValve;
 import com.melnetix.container.valves.SemaphoreValve;
 import com.melnetix.container.valves.StuckThreadDetectionValve;
 import com.melnetix.starter.Servers;
+import com.melnetix.starter.classloader.MelneTixEmbedWebappClassLoader;
 import com.melnetix.web.util.http.LegacyCookieProcessor;
 
 import java.net.http.HttpResponse;
@@ -184,6 +185,7 @@ class ContainerConfigTest {
         assertTrue(debug.contains("Enable @WebServlet annotation..."), debug.toString());
 
         Context context = (Context) container.getHost().findChild("");
+        assertInstanceOf(MelneTixEmbedWebappClassLoader.class, context.getLoader().getClassLoader());
         assertInstanceOf(LegacyCookieProcessor.class, context.getCookieProcessor());
         assertFalse(context.getMapperContextRootRedirectEnabled());
         assertFalse(context.getUseRelativeRedirects());
