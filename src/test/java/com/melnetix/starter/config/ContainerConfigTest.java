@@ -18,6 +18,8 @@ import com.melnetix.starter.Servers;
 import com.melnetix.starter.classloader.MelneTixEmbedWebappClassLoader;
 import com.melnetix.web.util.http.LegacyCookieProcessor;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +34,8 @@ import java.util.stream.Stream;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Valve;
+import org.apache.catalina.connector.Request;
+import org.apache.catalina.connector.Response;
 import org.apache.catalina.util.ServerInfo;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -202,11 +206,27 @@ class ContainerConfigTest {
         assertTrue(body.contains("404") && !body.contains(ServerInfo.getServerInfo()), body);
         assertEquals(ErrorReportValve.class, valves(container.getHost().getPipeline().getValves(), ErrorReportValve.class).get(0).getClass());
 
-        container = start(base() + "server.melnetix.customized-error-report-valve.type=" + CustomValve.class.getName() + "\n");
-        assertEquals(1, valves(container.getHost().getPipeline().getValves(), CustomValve.class).size());
+        start(base() + "server.melnetix.customized-error-report-valve.type=" + CustomValve.class.getName() + "\n");
+        HttpResponse<String> custom = Servers.get(port, "/missing");
+        assertEquals(404, custom.statusCode());
+        assertEquals("custom 404", custom.body());
+
+        start(base() + "server.melnetix.customized-error-report-valve.type=demo.Missing\n");
+        assertTrue(Servers.get(port, "/missing").body().contains("404"));
     }
 
     public static class CustomValve extends ErrorReportValve {
+        @Override
+        protected void report(Request request, Response response, Throwable throwable) {
+            if (response.getStatus() < 400) {
+                return;
+            }
+            try {
+                response.getWriter().write("custom " + response.getStatus());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     @Test

@@ -110,8 +110,7 @@ public class PreCustomizeContext {
                 	ErrorReportValve customizedErrorValve = (ErrorReportValve) customizedErrorValveObj;
 	                contextConfigHandler.addContextCustomizers(context -> {
 	                    StandardHost host = (StandardHost) context.getParent();
-	                    // Unlike the other branches, the host's error report valve class is left
-	                    // unchanged here.
+	                    host.setErrorReportValveClass(customizedErrorValveType);
 	                    host.getPipeline().addValve(customizedErrorValve);
 	                });
                 }else {
