@@ -16,6 +16,7 @@ import com.melnetix.container.core.StandardHost;
 import com.melnetix.container.core.StandardService;
 import org.apache.catalina.Server;
 import org.apache.catalina.Wrapper;
+import org.apache.catalina.core.AprLifecycleListener;
 import org.apache.catalina.startup.Tomcat;
 
 public class ServletContainer {
@@ -41,6 +42,8 @@ public class ServletContainer {
             StandardService service = new StandardService();
             service.setName(NAME);
             server.addService(service);
+            // As a standard server configuration does: loads the APR/native library when present.
+            server.addLifecycleListener(new AprLifecycleListener());
         }
         return server;
     }

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melnetix.connector.http11.Http11AprProtocol;
 import com.melnetix.connector.http11.Http11Nio2Protocol;
 import com.melnetix.container.startup.ServletContainer;
 import com.melnetix.starter.Servers;
 import com.melnetix.starter.service.StandardMelneTixStarer;
 
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.apache.coyote.http11.AbstractHttp11Protocol;
@@ -121,5 +124,15 @@ class ProtocolConfigHandlerTest {
         AbstractHttp11Protocol<?> protocol = startedProtocol("server.melnetix.io-mode=nio2\n");
         assertInstanceOf(Http11Nio2Protocol.class, protocol);
         assertEquals(404, Servers.get(container.getConnector().getLocalPort(), "/missing").statusCode());
+    }
+
+    @Test
+    void aprModeServesAFileOverTheAprProtocol() throws Exception {
+        Files.writeString(Files.createDirectories(dir.resolve("www")).resolve("a.txt"), "served");
+        AbstractHttp11Protocol<?> protocol = startedProtocol("server.melnetix.io-mode=apr\nserver.melnetix.doc-base-path=" + dir.resolve("www") + "\n");
+        assertInstanceOf(Http11AprProtocol.class, protocol);
+        HttpResponse<String> response = Servers.get(container.getConnector().getLocalPort(), "/a.txt");
+        assertEquals(200, response.statusCode());
+        assertEquals("served", response.body());
     }
 }
