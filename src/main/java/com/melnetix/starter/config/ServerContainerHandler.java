@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class ServerContainerHandler implements ConfigHandler {
 
-    private static final Log log = LogFactory.getLog(ConnectorConfigHandler.class);
+    private static final Log log = LogFactory.getLog(ServerContainerHandler.class);
 
     private ServletContainer melnetix;
 

@@ -122,7 +122,7 @@ public class MapBeanUtil {
         if (val.trim().equals("")) {
             return null;
         }
-        val = val.toUpperCase();
+        val = val.trim().toUpperCase();
         return val;
     }
 
@@ -227,9 +227,8 @@ public class MapBeanUtil {
     }
 
     public static String removeFirstPrefix(String origin) {
-        // The argument is a regex, so the "." matches any character. The first match anywhere is
-        // removed, not only at the start.
-        return origin.replaceFirst("server.", "");
+        // Only a leading "server." is removed.
+        return origin.replaceFirst("^server\\.", "");
     }
 
 

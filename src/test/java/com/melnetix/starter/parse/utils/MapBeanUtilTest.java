@@ -35,10 +35,10 @@ class MapBeanUtilTest {
     }
 
     @Test
-    void removeFirstPrefixTakesTheFirstMatchOfTheServerPattern() {
+    void removeFirstPrefixRemovesOnlyALeadingServerPrefix() {
         assertEquals("melnetix.io-mode", MapBeanUtil.removeFirstPrefix("server.melnetix.io-mode"));
         assertEquals("logging.level", MapBeanUtil.removeFirstPrefix("logging.level"));
-        assertEquals("my.port", MapBeanUtil.removeFirstPrefix("my.serverXport"));
+        assertEquals("my.serverXport", MapBeanUtil.removeFirstPrefix("my.serverXport"));
     }
 
     @Test
