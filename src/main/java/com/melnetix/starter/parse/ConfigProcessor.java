@@ -64,6 +64,8 @@ public class ConfigProcessor {
             log.error(e);
         }
         //2.如果没成功，用默认的
+        String location = System.getProperty("server.config.location");
+        String name = is != null && location.matches(".*\\.(properties|ya?ml)") ? location : fileName;
         if (is == null) {
             is = getDefaultConfigFile();
         }
@@ -72,18 +74,18 @@ public class ConfigProcessor {
             log.error("Failed to read application configuration file!");
             log.error("system start exit.");
             log.error("**********************************************************");
-            System.exit(0);
+            System.exit(1);
         }
         //解析文件
-        if (fileName.endsWith(".properties")) {
+        if (name.endsWith(".properties")) {
             melneTixProperties = IOUtils.processPropertiesConfig(is);
-        } else if (fileName.endsWith(".yml") || fileName.endsWith(".yaml")) {
+        } else if (name.endsWith(".yml") || name.endsWith(".yaml")) {
             melneTixProperties = IOUtils.processYamlConfig(is);
         }
 
         if (melneTixProperties == null) {
             log.error("process config file failed. system start exit");
-            System.exit(0);
+            System.exit(1);
         }
         this.melneTixProperties = melneTixProperties;
     }
@@ -103,9 +105,9 @@ public class ConfigProcessor {
         //获取配置文件
         if (globalContext.contains("classpath:") || globalContext.contains("jar:")) {
             // Only the text between the first and second colon is kept, e.g. "classpath:app.yml"
-            // becomes "/app.yml".
+            // and "classpath:/app.yml" become "/app.yml".
             String classPath = globalContext.split(":")[1];
-            if (!classPath.contains("\\")) {
+            if (!classPath.contains("\\") && !classPath.startsWith("/")) {
                 classPath = "/" + classPath;
             }
             is = ConfigProcessor.class.getResourceAsStream(classPath);

@@ -9,6 +9,7 @@ import com.melnetix.container.util.ServerInfo;
 import com.melnetix.juli.logging.Log;
 import com.melnetix.juli.logging.LogFactory;
 import com.melnetix.starter.classloader.MelneTixEmbedWebappClassLoader;
+import com.melnetix.starter.exception.WebServerException;
 import com.melnetix.starter.parse.ConfigProcessor;
 
 /**
@@ -85,7 +86,7 @@ public class StandardMelneTixStarer implements MelneTixStarter {
             processor.configComponents();
             processor.addShutdownListener();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new WebServerException("MelneTix config failed", e);
         }
         alreadyConfig = true;
     }
@@ -111,8 +112,8 @@ public class StandardMelneTixStarer implements MelneTixStarter {
         }
         melnetix.stop();
 
-        // Ends the JVM with status 0, even after a failed start.
-        System.exit(0);
+        // Only a failed start stops here, so the JVM ends with status 1.
+        System.exit(1);
     }
     public ServletContainer getMelnetix() {
         return melnetix;

@@ -1,8 +1,10 @@
 package com.melnetix.starter.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.melnetix.starter.Servers;
+import com.melnetix.starter.exception.WebServerException;
 
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
@@ -59,12 +61,30 @@ class StandardMelneTixStarerTest {
 
         assertEquals(7002, configuredPort(located.toString()));
         assertEquals(7003, configuredPort("classpath:located-on-classpath.properties"));
+        assertEquals(7003, configuredPort("classpath:/located-on-classpath.properties"));
+        assertEquals(7005, configuredPort(Files.writeString(dir.resolve("located.yml"), "server: {port: 7005}\n").toString()));
+        String malformed = Files.writeString(dir.resolve("malformed.yml"), "server: [\n").toString();
+        assertThrows(WebServerException.class, () -> configuredPort(malformed));
         assertEquals(7001, configuredPort(dir.resolve("missing.properties").toString()));
         assertEquals(7001, configuredPort("classpath:missing.properties"));
         assertEquals(7001, configuredPort(dir.resolve("conf").toString()));
 
         Files.writeString(dir.resolve("lookup.properties"), "server.port=7004\n");
         assertEquals(7004, configuredPort(null));
+    }
+
+    @Test
+    void startExitsWithAFailureStatusWhenTheLicenceRefusesOrNoSettingsFileIsFound() throws Exception {
+        Files.writeString(dir.resolve("application.properties"), Servers.loopback(dir, Servers.freePort()));
+        assertEquals(1, runMain());
+        Files.delete(dir.resolve("application.properties"));
+        assertEquals(1, runMain());
+    }
+
+    private int runMain() throws Exception {
+        Path java = Path.of(System.getProperty("java.home"), "bin", "java");
+        return new ProcessBuilder(java.toString(), "-cp", System.getProperty("java.class.path"),
+                StandardMelneTixStarer.class.getName()).directory(dir.toFile()).inheritIO().start().waitFor();
     }
 
     private int configuredPort(String location) {
