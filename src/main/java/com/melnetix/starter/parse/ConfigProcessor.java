@@ -97,33 +97,33 @@ public class ConfigProcessor {
      */
     private InputStream getInputStreamOfUserSet() throws IOException {
         InputStream is = null;
-        String globalContext = System.getProperty("server.config.location");
-        if (globalContext == null) {
+        String configLocation = System.getProperty("server.config.location");
+        if (configLocation == null) {
             return null;
         }
 
         //获取配置文件
-        if (globalContext.contains("classpath:") || globalContext.contains("jar:")) {
+        if (configLocation.contains("classpath:") || configLocation.contains("jar:")) {
             // Only the text between the first and second colon is kept, e.g. "classpath:app.yml"
             // and "classpath:/app.yml" become "/app.yml".
-            String classPath = globalContext.split(":")[1];
+            String classPath = configLocation.split(":")[1];
             if (!classPath.contains("\\") && !classPath.startsWith("/")) {
                 classPath = "/" + classPath;
             }
             is = ConfigProcessor.class.getResourceAsStream(classPath);
             if (is == null) {
-                log.error(" config file [" + globalContext + "] getResourceAsStream error.");
+                log.error(" config file [" + configLocation + "] getResourceAsStream error.");
                 return null;
             }
         } else {
-            File configFile =  new File(globalContext);
+            File configFile =  new File(configLocation);
             if (configFile.exists() && configFile.isFile()) {
                 if (configFile.canRead()) {
                     return new FileInputStream(configFile);
                 }
-                log.error(" config file [" + globalContext + "] cannot be read,please check the permissions.");
+                log.error(" config file [" + configLocation + "] cannot be read,please check the permissions.");
             } else {
-                log.error(" config file [" + globalContext + "] not exist or is not a File.");
+                log.error(" config file [" + configLocation + "] not exist or is not a File.");
             }
             return null;
         }
@@ -142,8 +142,8 @@ public class ConfigProcessor {
             return is;
         }
         // 工作目录下的配置文件
-        String jarPath = System.getProperty("user.dir");
-        String configFileName = jarPath + File.separator + fileName;
+        String userDir = System.getProperty("user.dir");
+        String configFileName = userDir + File.separator + fileName;
         File configFile = new File(configFileName);
         if (configFile.exists() && configFile.isFile()) {
             if (configFile.canRead()) {
@@ -152,7 +152,7 @@ public class ConfigProcessor {
             log.error(" default config file [" + configFileName + "] cannot be read,please check the permissions.");
         }
         // 默认文件地址
-        configFileName = jarPath + File.separator + "conf" + File.separator + fileName;
+        configFileName = userDir + File.separator + "conf" + File.separator + fileName;
         configFile =  new File(configFileName);
         if (configFile.exists() && configFile.isFile()) {
             if (configFile.canRead()) {
