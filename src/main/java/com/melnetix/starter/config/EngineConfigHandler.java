@@ -1,6 +1,5 @@
 package com.melnetix.starter.config;
 
-import com.melnetix.container.Container;
 import com.melnetix.container.Engine;
 import com.melnetix.container.startup.ServletContainer;
 import com.melnetix.container.valves.RemoteIpValve;
@@ -42,12 +41,12 @@ public class EngineConfigHandler implements ConfigHandler {
         // The Long is narrowed with intValue. Values above Integer.MAX_VALUE wrap; for example,
         // 2147483648 becomes -2147483648.
         map.from(melneTixProperties.getMelnetix().getBackgroundProcessorDelay())
-                .whenNonNull().as(Long::intValue).to(((Container) engine)::setBackgroundProcessorDelay);
+                .whenNonNull().as(Long::intValue).to(engine::setBackgroundProcessorDelay);
 
         customizeRemoteIpValve(melneTixProperties);
 
         // getStuckThreadDetection must not be null, because its threshold is read directly.
-        customizeStuckThreadDetectionValue(melneTixProperties.getMelnetix().getStuckThreadDetection());
+        customizeStuckThreadDetectionValve(melneTixProperties.getMelnetix().getStuckThreadDetection());
 
         if (log.isTraceEnabled()) {
             log.trace("MelneTix Engine Config End.");
@@ -80,7 +79,7 @@ public class EngineConfigHandler implements ConfigHandler {
         }
     }
 
-    private void customizeStuckThreadDetectionValue(StuckThreadDetectionConf stuckThreadDetection) {
+    private void customizeStuckThreadDetectionValve(StuckThreadDetectionConf stuckThreadDetection) {
         // A threshold of 0 means no stuck-thread valve is added at all.
         if (stuckThreadDetection.getThreshold() != 0) {
             StuckThreadDetectionValve valve = new StuckThreadDetectionValve();
