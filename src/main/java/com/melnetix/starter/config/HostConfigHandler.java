@@ -233,7 +233,6 @@ public class HostConfigHandler implements ConfigHandler {
                         .newInstance();
                 if (customizedErrorValveObj instanceof ErrorReportValve) {
                     ErrorReportValve customizedErrorValve = (ErrorReportValve) customizedErrorValveObj;
-                    StandardHost host = (StandardHost) melnetix.getHost();
                     host.getPipeline().addValve(customizedErrorValve);
                 } else {
                     log.warn("customize valve class " + customizedErrorValveType

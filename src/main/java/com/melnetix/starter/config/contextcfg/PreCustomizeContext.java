@@ -51,7 +51,7 @@ public class PreCustomizeContext {
             .to(x -> customizeCookieProcessor());
         // 设置 docBase 路径
         propertyMapper.from(melnetixConfig.getDocBasePath()).whenNonNull()
-		    .to(docBasePath -> customizeDocBase(docBasePath));;
+		    .to(docBasePath -> customizeDocBase(docBasePath));
         customizeSecurityListener();
         customizeErrorReportValve();
         // mapperContextRootRedirectEnabled
@@ -93,7 +93,7 @@ public class PreCustomizeContext {
                 // ClassCastException when the customizer runs.
                 StandardHost host = (StandardHost) context.getParent();
                 host.setErrorReportValveClass(errorValveClassName);
-                host.getPipeline().addValve(valve);;
+                host.getPipeline().addValve(valve);
             });    
         } else if (melneTixProperties.getMelnetix().getErrorReportValve().isEnabled()) {
             boolean errorReportValveShowReport = melneTixProperties.getMelnetix().getErrorReportValve().isShowReport();
@@ -131,7 +131,7 @@ public class PreCustomizeContext {
         contextConfigHandler.addContextCustomizers(context -> {
             StandardHost host = (StandardHost) context.getParent();
             host.setErrorReportValveClass(valve.getClass().getCanonicalName());
-            host.getPipeline().addValve(valve);;
+            host.getPipeline().addValve(valve);
         });
 	}
 	

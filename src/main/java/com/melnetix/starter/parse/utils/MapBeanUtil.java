@@ -84,8 +84,7 @@ public class MapBeanUtil {
                 // ["a", " b"]. The returned list has a fixed size.
                 String valueString = String.valueOf(value);
                 String[] strArr = valueString.split(",");
-                List<String> list = Arrays.asList(strArr);
-                return list;
+                return Arrays.asList(strArr);
             }
         }, List.class);
         ConvertUtils.register(new Converter() {
@@ -122,8 +121,7 @@ public class MapBeanUtil {
         if (val.trim().equals("")) {
             return null;
         }
-        val = val.trim().toUpperCase();
-        return val;
+        return val.trim().toUpperCase();
     }
 
     private static String getStringLower(Object value) {
@@ -137,8 +135,7 @@ public class MapBeanUtil {
         if (val.trim().equals("")) {
             return null;
         }
-        val = val.toLowerCase();
-        return val;
+        return val.toLowerCase();
     }
 
 
